@@ -1,0 +1,213 @@
+package cn.m4399.operate.extension.index;
+
+import android.support.annotation.Keep;
+import android.webkit.JavascriptInterface;
+
+import cn.m4399.operate.RechargeOrder;
+import cn.m4399.operate.ScreenRecorder;
+import cn.m4399.operate.SdkContext;
+import cn.m4399.operate.component.ServiceDialog;
+import cn.m4399.operate.provider.ProviderHub;
+import cn.m4399.operate.provider.UserModel;
+import cn.m4399.operate.recharge.RechargeManager;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 用户中心
+ *
+ * @hide
+ */
+public class UserCenterFragment extends BaseCornerFragment implements Observer {
+
+    @Override
+    public void update(Observable o, Object arg) {
+    }
+
+    @Keep
+    private class UserCenterJsInterface {
+        @JavascriptInterface
+        public String udId() {
+            // 设备唯一标识
+            return ProviderHub.instance().getUdId();
+        }
+
+        @JavascriptInterface
+        public String device() {
+            // 设备 id
+            return ProviderHub.instance().getDeviceId();
+        }
+
+        @JavascriptInterface
+        public String gameKey() {
+            // 游戏 game_key
+            return SdkContext.instance().getConfig().getGameKey();
+        }
+
+        @JavascriptInterface
+        public String gameUnion() {
+            // 游戏联运 id
+            RechargeOrder order = RechargeManager.instance().currentOrder();
+            return null != order ? order.unionId : "";
+        }
+
+        @JavascriptInterface
+        public String user() {
+            // 登陆的用户信息
+            UserModel user = ProviderHub.instance().getUser();
+            JSONObject json = new JSONObject();
+            try {
+                json.put("uid", user.uid);
+                json.put("accessToken", user.accessToken);
+                json.put("state", user.state);
+                json.put("avatar", user.avatar);
+                json.put("nick", user.nick);
+                json.put("name", user.name);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return json.toString();
+        }
+
+        @JavascriptInterface
+        public boolean isNewCouponState() {
+            // 是否包含新代金券
+            return false;
+        }
+
+        @JavascriptInterface
+        public void backPressed() {
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void personalSettingClick() {
+        }
+
+        @JavascriptInterface
+        public void itemClick(String param) {
+            // 参数格式错误时直接返回
+            try {
+                new JSONObject(param).optString("source");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void serviceClick() {
+            // 打开客服对话框
+            if (ProviderHub.instance().getConfig().service.enabled) {
+                new ServiceDialog();
+                throw null;
+            }
+        }
+
+        @JavascriptInterface
+        public void vipClick() {
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void switchAccount() {
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void websiteClick() {
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void circleItemClick(String param) {
+            try {
+                new JSONObject(param).getInt("tid");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void alHtmlClick(String param) {
+            try {
+                JSONObject json = new JSONObject(param);
+                json.optString("name");
+                json.optString("url");
+                json.optBoolean("isReportViolationType", false);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void recommendItemClick(String param) {
+            try {
+                JSONObject json = new JSONObject(param);
+                json.optString("name");
+                json.optString("url");
+                json.optInt("id");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void giftClick(String param) {
+            // 礼包
+            try {
+                new JSONObject(param).optString("action");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void dynamicClick() {
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void creatorCenterClick() {
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void qaClick() {
+            throw null;
+        }
+
+        @JavascriptInterface
+        public void toolItemClick(String param) {
+            throw null;
+        }
+    }
+
+    @Keep
+    public class ScreenRecordJsInterface {
+        @JavascriptInterface
+        public boolean support() {
+            // 是否支持录屏
+            return ScreenRecorder.isSupported();
+        }
+
+        @JavascriptInterface
+        public void act() {
+            throw null;
+        }
+    }
+}

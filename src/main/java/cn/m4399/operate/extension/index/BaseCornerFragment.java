@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
-import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.account.AccountActions;
 import cn.m4399.operate.component.BaseFragment;
 import cn.m4399.operate.component.OperateActivity;
@@ -69,7 +68,7 @@ public class BaseCornerFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (null != getActivity() && SdkContext.instance().getConfig().isPortrait() && !noSlideAnimation) {
+        if (null != getActivity() && ProviderHub.instance().getConfig().isPortrait() && !noSlideAnimation) {
             getActivity().overridePendingTransition(ResUtil.getAnimId("m4399_ope_dialog_slide_in_bottom"),
                     ResUtil.getAnimId("m4399_ope_dialog_slide_out_bottom"));
         }
@@ -108,14 +107,14 @@ public class BaseCornerFragment extends BaseFragment {
 
 
     protected void onCornerClick() {
-        throw null;
+        dismiss();
     }
 
     @Override
     public void onShow() {
         super.onShow();
 
-        if (null != getActivity() && SdkContext.instance().getConfig().isPortrait() && !noSlideAnimation) {
+        if (null != getActivity() && ProviderHub.instance().getConfig().isPortrait() && !noSlideAnimation) {
             getActivity().overridePendingTransition(ResUtil.getAnimId("m4399_ope_dialog_slide_in_bottom"),
                     ResUtil.getAnimId("m4399_ope_dialog_slide_out_bottom"));
         }

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.LinearLayout;
 
-import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.helper.ResUtil;
+import cn.m4399.operate.provider.ProviderHub;
 
 /**
  * 为底部弹出弹窗添加圆角
@@ -30,7 +30,7 @@ public class CornerLinearLayout extends LinearLayout {
 
     public CornerLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        flatBottom = SdkContext.instance().getConfig().isPortrait();
+        flatBottom = ProviderHub.instance().getConfig().isPortrait();
         cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 flatBottom ?
                         8.0F : 4.0F,

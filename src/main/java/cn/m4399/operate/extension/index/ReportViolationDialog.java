@@ -1,18 +1,19 @@
 package cn.m4399.operate.extension.index;
 
+import android.app.Activity;
 import android.support.annotation.Keep;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import cn.m4399.operate.ConfigResult;
-import cn.m4399.operate.SdkContext;
+import cn.m4399.operate.JsonResult;
 import cn.m4399.operate.component.ServiceDialog;
-import cn.m4399.operate.helper.HttpCallback;
-import cn.m4399.operate.helper.HttpResponse;
+import cn.m4399.operate.helper.Callback;
 import cn.m4399.operate.helper.ResUtil;
+import cn.m4399.operate.helper.Result;
 import cn.m4399.operate.helper.ui.NavigationBar;
+import cn.m4399.operate.helper.ui.WebDialog;
 import cn.m4399.operate.provider.ProviderHub;
-import cn.m4399.operate.support.network.HttpClient;
+import cn.m4399.operate.support.network.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-public class ReportViolationDialog extends ExtensionDialog {
+public class ReportViolationDialog extends WebDialog {
     private String title;
     private Map<String, String> extraParams;
     private String serviceUrl;
@@ -37,18 +38,18 @@ public class ReportViolationDialog extends ExtensionDialog {
                 .instance()
                 .getUser().state);
 
-        HttpClient.instance()
-                .get("https://m.sdk-api.example/openapiv2/conf.html")
+        HttpRequest.create()
+                .url("https://m.sdk-api.example/openapiv2/conf.html")
                 .params(params)
-                .request(ConfigResult.class, new HttpCallback<ConfigResult>() {
+                .execute(JsonResult.class, new Callback<JsonResult>() {
                     @Override
-                    public void onResult(HttpResponse<ConfigResult> response) {
+                    public void onFinished(Result<JsonResult> response) {
                         if (!response.isSuccess() || 200 != response.getCode()) {
                             return;
                         }
                         JSONObject share = response.getData().getJson().optJSONObject("customer");
                         if (null != share) {
-                            setViewVisible(ResUtil.getViewId("m4399_ope_id_iv_service"), true);
+                            setVisibleIf(ResUtil.getViewId("m4399_ope_id_iv_service"), true);
                             serviceUrl = share.optString("enter_url");
                             serviceConfig = share.optJSONObject("config");
                         }
@@ -62,7 +63,7 @@ public class ReportViolationDialog extends ExtensionDialog {
         try {
             JSONStringer stringer = new JSONStringer()
                     .object()
-                    .key("game_key").value(SdkContext.instance().getConfig().getGameKey())
+                    .key("game_key").value(ProviderHub.instance().getConfig().getGameKey())
                     .key("state").value(ProviderHub.instance().getUser().state);
             if (null != extraParams) {
                 for (String key : extraParams.keySet()) {
@@ -79,19 +80,19 @@ public class ReportViolationDialog extends ExtensionDialog {
     @JavascriptInterface
     @Keep
     public void onCommitSuccess() {
-        dismissDialog();
+        closeDialog();
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        jsBridge.addInterface(this, "reportViolationNatives");
-        jsBridge.addInterface(this, "CommitComplaintsSuccess");
+        addJsInterface(this, "reportViolationNatives");
+        addJsInterface(this, "CommitComplaintsSuccess");
 
         loadServiceConfig();
 
         new NavigationBar(findViewById(ResUtil.getViewId("m4399_ope_id_ll_container")))
-                .setBackClick(new View.OnClickListener() {
+                .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
@@ -115,14 +116,18 @@ public class ReportViolationDialog extends ExtensionDialog {
                                 ResUtil.getViewId("m4399_ope_id_tv_to_game"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dismissDialog();
+                                closeDialog();
                             }
                         }));
         // 先让客服按钮隐藏
-        setViewVisible(ResUtil.getViewId("m4399_ope_id_iv_service"), false);
+        setVisibleIf(ResUtil.getViewId("m4399_ope_id_iv_service"), false);
     }
 
-    protected ReportViolationDialog() {
-        super(null, false, null, 0);
+    public ReportViolationDialog(Activity activity, String title, String url, Map<String, String> extraParams) {
+        super(activity, url, 2, new DialogBuilder()
+                .layout(ResUtil.getLayoutId("m4399_ope_report_violation_dialog"))
+                .cancelable(true));
+        this.title = title;
+        this.extraParams = extraParams;
     }
 }

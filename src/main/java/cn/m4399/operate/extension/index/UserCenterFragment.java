@@ -1,11 +1,12 @@
 package cn.m4399.operate.extension.index;
 
+import android.os.Bundle;
 import android.support.annotation.Keep;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import cn.m4399.operate.RechargeOrder;
 import cn.m4399.operate.ScreenRecorder;
-import cn.m4399.operate.SdkContext;
 import cn.m4399.operate.component.ServiceDialog;
 import cn.m4399.operate.provider.ProviderHub;
 import cn.m4399.operate.provider.UserModel;
@@ -28,6 +29,13 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
     public void update(Observable o, Object arg) {
     }
 
+    @Override
+    public void onViewCreated(View root, Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
+        jsBridge.addInterface(new UserCenterJsInterface(), "userCenter");
+        jsBridge.addInterface(new ScreenRecordJsInterface(), "screenRecord");
+    }
+
     @Keep
     private class UserCenterJsInterface {
         @JavascriptInterface
@@ -45,7 +53,7 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
         @JavascriptInterface
         public String gameKey() {
             // 游戏 game_key
-            return SdkContext.instance().getConfig().getGameKey();
+            return ProviderHub.instance().getConfig().getGameKey();
         }
 
         @JavascriptInterface
@@ -82,7 +90,12 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
 
         @JavascriptInterface
         public void backPressed() {
-            throw null;
+            requireActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    goBack();
+                }
+            });
         }
 
         @JavascriptInterface

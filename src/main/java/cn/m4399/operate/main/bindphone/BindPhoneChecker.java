@@ -5,7 +5,7 @@ import cn.m4399.operate.JsonResult;
 import cn.m4399.operate.account.AccountErrorHandler;
 import cn.m4399.operate.helper.Callback;
 import cn.m4399.operate.helper.Result;
-import cn.m4399.operate.provider.SdkProvider;
+import cn.m4399.operate.provider.ProviderHub;
 import cn.m4399.operate.support.network.HttpRequest;
 
 import java.util.HashMap;
@@ -18,8 +18,8 @@ import java.util.Map;
 public class BindPhoneChecker {
     public static void check(final BindPhoneListener callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("state", SdkProvider.getInstance().getUser().state);
-        params.put("device", SdkProvider.getInstance().getDevice());
+        params.put("state", ProviderHub.instance().getUser().state);
+        params.put("device", ProviderHub.instance().getDeviceId());
 
         HttpRequest.create().url("https://api.example/openapiv2/oauth-userInfoCheck.html")
                 .params(params).execute(JsonResult.class, new Callback<JsonResult>() {
@@ -37,7 +37,7 @@ public class BindPhoneChecker {
 
                 // Runs after the listener for every response, success included, so the error
                 // handler sees each code.
-                AccountErrorHandler.handle(SdkProvider.getInstance().getActivity(), response.getCode(), response.getMessage());
+                AccountErrorHandler.handle(ProviderHub.instance().getActivity(), response.getCode(), response.getMessage());
             }
         });
     }

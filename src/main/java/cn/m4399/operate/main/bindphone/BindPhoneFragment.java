@@ -6,16 +6,15 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import cn.m4399.operate.BindPhoneListener;
-import cn.m4399.operate.SdkCenter;
-import cn.m4399.operate.component.WebFragment;
+import cn.m4399.operate.component.BaseFragment;
 import cn.m4399.operate.helper.ResUtil;
-import cn.m4399.operate.provider.SdkProvider;
+import cn.m4399.operate.provider.ProviderHub;
 
 /**
  * Web page for binding a phone. The page reports its outcome through the "bindPhoneCallback" JS
  * object, and onDestroy passes that outcome to the listener.
  */
-public class BindPhoneFragment extends WebFragment {
+public class BindPhoneFragment extends BaseFragment {
     /** 结果码，回传给 {@link cn.m4399.operate.BindPhoneListener} */
     private int resultCode = -2;
     /** 结果信息 */
@@ -28,7 +27,7 @@ public class BindPhoneFragment extends WebFragment {
      */
     @Override
     public void onDestroy() {
-        BindPhoneListener callback = SdkProvider.getInstance().getBindPhoneListener();
+        BindPhoneListener callback = ProviderHub.instance().getBindPhoneListener();
         if (resultCode == -2) {
             callback.onResult(1, resultMessage);
         } else if (resultCode != 1 && resultCode != 2) {
@@ -36,7 +35,7 @@ public class BindPhoneFragment extends WebFragment {
         } else {
             callback.onResult(0, resultMessage);
         }
-        setOrientation(SdkCenter.getInstance().getConfig().getOrientation());
+        setOrientation(ProviderHub.instance().getConfig().getOrientation());
         super.onDestroy();
     }
 
@@ -65,6 +64,6 @@ public class BindPhoneFragment extends WebFragment {
     public void onResult(int resultCode, String resultMessage) {
         this.resultCode = resultCode;
         this.resultMessage = resultMessage;
-        close();
+        dismiss();
     }
 }

@@ -11,7 +11,7 @@ import cn.m4399.operate.helper.AppEnv;
 import cn.m4399.operate.helper.DeviceInfo;
 import cn.m4399.operate.helper.GameCenterHelper;
 import cn.m4399.operate.helper.Result;
-import cn.m4399.operate.provider.SdkProvider;
+import cn.m4399.operate.provider.ProviderHub;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ class ShareTask implements Runnable {
             shareIntent.putExtra(Intent.EXTRA_STREAM, mp4Uri);
             shareIntent.setType("video/*");
             shareIntent.setComponent(new ComponentName(packageName, className));
-            SdkProvider.getInstance().getActivity().startActivity(shareIntent);
+            ProviderHub.instance().getActivity().startActivity(shareIntent);
         }
     }
 }

@@ -29,12 +29,13 @@ import cn.m4399.operate.helper.ResUtil;
 import cn.m4399.operate.helper.Result;
 import cn.m4399.operate.helper.ui.BaseDialog;
 import cn.m4399.operate.helper.ui.ButtonDialog;
-import cn.m4399.operate.provider.SdkProvider;
+import cn.m4399.operate.provider.ProviderHub;
 import cn.m4399.operate.video.record.container.RecordManager;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,11 @@ public class VideoShareDialog extends ButtonDialog {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                media.release();
+                try {
+                    media.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             thumb = RoundedBitmapDrawableFactory.create(getOwnerActivity().getResources(), record.thumbnailPath);
@@ -255,7 +260,7 @@ public class VideoShareDialog extends ButtonDialog {
     final String getIconPath() {
         Context context = AppEnv.getContext();
         String picturesDir = FileUtil.join(context.getExternalFilesDir(null).getAbsolutePath(), "op_video");
-        String iconPath = FileUtil.join(picturesDir, SdkProvider.getInstance().getConfig().game.key + "icon.jpg");
+        String iconPath = FileUtil.join(picturesDir, ProviderHub.instance().getConfig().game.key + "icon.jpg");
         if (!FileUtil.exists(iconPath)) {
             try {
                 ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

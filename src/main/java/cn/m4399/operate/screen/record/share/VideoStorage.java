@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import cn.m4399.operate.FileUtil;
 import cn.m4399.operate.helper.AppEnv;
 import cn.m4399.operate.helper.Logger;
-import cn.m4399.operate.provider.SdkProvider;
+import cn.m4399.operate.provider.ProviderHub;
 import cn.m4399.operate.video.record.container.RecordSettings;
 
 import java.io.File;
@@ -191,7 +191,11 @@ public class VideoStorage {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mediaMetadata.release();
+                try {
+                    mediaMetadata.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -218,7 +222,7 @@ public class VideoStorage {
                 }
             }
 
-            saveRecord(new VideoRecord(mp4Path, thumbnailPath, duration, type, SdkProvider.getInstance().getUser().uid));
+            saveRecord(new VideoRecord(mp4Path, thumbnailPath, duration, type, ProviderHub.instance().getUser().uid));
         }
     }
 }

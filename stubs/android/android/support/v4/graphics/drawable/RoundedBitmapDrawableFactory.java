@@ -1,0 +1,16 @@
+// Stand-in for the support library's RoundedBitmapDrawableFactory.
+package android.support.v4.graphics.drawable;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class RoundedBitmapDrawableFactory {
+    public static RoundedBitmapDrawable create(Resources res, Bitmap bitmap) {
+        return new RoundedBitmapDrawable(res, bitmap);
+    }
+
+    public static RoundedBitmapDrawable create(Resources res, String filepath) {
+        return create(res, BitmapFactory.decodeFile(filepath));
+    }
+}

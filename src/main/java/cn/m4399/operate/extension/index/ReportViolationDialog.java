@@ -129,5 +129,7 @@ public class ReportViolationDialog extends WebDialog {
                 .cancelable(true));
         this.title = title;
         this.extraParams = extraParams;
+        // 客服按钮用 getOwnerActivity 打开客服页面
+        setOwnerActivity(activity);
     }
 }

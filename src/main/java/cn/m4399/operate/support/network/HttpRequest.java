@@ -40,7 +40,7 @@ public class HttpRequest {
         return this;
     }
 
-    String buildUrl() {
+    private String buildUrl() {
         Uri uri = Uri.parse(url);
         String base = System.getProperty("m4399.api.base");
         if (null != base) {
@@ -55,10 +55,11 @@ public class HttpRequest {
     }
 
     public <T> void execute(final Class<T> type, final Callback<T> callback) {
+        final String target = buildUrl();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Result<T> result = request(type);
+                final Result<T> result = request(target, type);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -69,9 +70,9 @@ public class HttpRequest {
         }).start();
     }
 
-    private <T> Result<T> request(Class<T> type) {
+    private <T> Result<T> request(String target, Class<T> type) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(buildUrl()).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

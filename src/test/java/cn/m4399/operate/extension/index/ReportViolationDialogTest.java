@@ -70,14 +70,10 @@ public class ReportViolationDialogTest extends SdkTestBase {
     public void serviceIconStaysHiddenOrClosedUntilConfigured() throws Exception {
         String base = System.getProperty("m4399.api.base");
         System.setProperty("m4399.api.base", "http://127.0.0.1:1");
-        ReportViolationDialog failed;
-        try {
-            failed = show();
-            Thread.sleep(300);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        } finally {
-            System.setProperty("m4399.api.base", base);
-        }
+        ReportViolationDialog failed = show();
+        System.setProperty("m4399.api.base", base);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, view(failed, "m4399_ope_id_iv_service").getVisibility());
 
         ProviderHub.instance().init(game, new ProviderHub.Config("game-key-1", false, 1));

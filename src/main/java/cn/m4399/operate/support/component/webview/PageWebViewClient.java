@@ -9,11 +9,9 @@ import android.webkit.WebViewClient;
  * Records the urls that failed to load and tells the web view's error handler.
  */
 public class PageWebViewClient extends WebViewClient {
-    protected final Context context;
     private final AlWebView webView;
 
     public PageWebViewClient(Context context, AlWebView webView) {
-        this.context = context;
         this.webView = webView;
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import cn.m4399.operate.extension.index.CornerHelper;
+import cn.m4399.operate.helper.Navigator;
 
 public class AccountActions {
     /**
@@ -16,7 +16,7 @@ public class AccountActions {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
+                Navigator.showTipText(toast);
                 context.sendBroadcast(new Intent(CornerHelper.closeFilter().getAction(0))
                         .setPackage(context.getPackageName()));
             }

@@ -1,5 +1,6 @@
 package cn.m4399.operate.extension.index;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.view.View;
@@ -8,6 +9,9 @@ import android.webkit.JavascriptInterface;
 import cn.m4399.operate.RechargeOrder;
 import cn.m4399.operate.ScreenRecorder;
 import cn.m4399.operate.component.ServiceDialog;
+import cn.m4399.operate.helper.ResUtil;
+import cn.m4399.operate.helper.ui.BaseDialog;
+import cn.m4399.operate.helper.ui.WebDialog;
 import cn.m4399.operate.provider.ProviderHub;
 import cn.m4399.operate.provider.UserModel;
 import cn.m4399.operate.recharge.RechargeManager;
@@ -118,8 +122,7 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
         public void serviceClick() {
             // 打开客服对话框
             if (ProviderHub.instance().getConfig().service.enabled) {
-                new ServiceDialog();
-                throw null;
+                new ServiceDialog().open(requireActivity());
             }
         }
 
@@ -151,16 +154,32 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
 
         @JavascriptInterface
         public void alHtmlClick(String param) {
+            final String name;
+            final String url;
+            final boolean isReportViolationType;
             try {
                 JSONObject json = new JSONObject(param);
-                json.optString("name");
-                json.optString("url");
-                json.optBoolean("isReportViolationType", false);
+                name = json.optString("name");
+                url = json.optString("url");
+                isReportViolationType = json.optBoolean("isReportViolationType", false);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
             }
-            throw null;
+            final Activity activity = requireActivity();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isReportViolationType) {
+                        new ReportViolationDialog(activity, name, url, null).show();
+                    } else {
+                        new WebDialog(activity, url, 0, new BaseDialog.DialogBuilder()
+                                .layout(ResUtil.getLayoutId("m4399_ope_support_dialog_web"))
+                                .titleText(name)
+                                .cancelable(true)).show();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface

@@ -3,7 +3,6 @@ package cn.m4399.operate.support.component.webview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -22,20 +21,20 @@ public class AlWebView extends FrameLayout {
     final Set<String> failedUrls = new HashSet<>();
     WebViewErrorHandler errorHandler;
 
+    @SuppressLint("SetJavaScriptEnabled")
     public AlWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         webView = new WebView(context);
         webView.setId(ResUtil.getViewId("m4399_native_webview"));
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(new PageWebViewClient(context, this));
+        // 页面都通过 JS 对象与 SDK 交互
+        webView.getSettings().setJavaScriptEnabled(true);
         onInitSettings();
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     public void onInitSettings() {
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
     }
 
     /**

@@ -13,11 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -128,7 +128,7 @@ public class VideoShareTest extends SdkTestBase {
     public void shareDialogShowsThumbnailChannelsAndCloses() {
         Dialog d = show(video("65000"));
         ImageView pic = d.findViewById(ResUtil.getViewId("m4399_ope_share_iv_pic"));
-        assertNotNull(((BitmapDrawable) pic.getDrawable()).getBitmap());
+        assertNotNull(((RoundedBitmapDrawable) pic.getDrawable()).getBitmap());
         GridView grid = d.findViewById(ResUtil.getViewId("m4399_ope_share_gv_channel"));
         assertEquals(3, grid.getAdapter().getCount());
         View store = grid.getAdapter().getView(STORE, null, grid);

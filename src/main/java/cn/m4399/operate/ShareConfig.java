@@ -15,19 +15,32 @@ import java.util.Map;
  */
 public class ShareConfig {
     public static void load(final Callback<Rule> callback) {
+        conf("share", new Callback<JSONObject>() {
+            @Override
+            public void onFinished(Result<JSONObject> response) {
+                JSONObject share = response.getData();
+                Rule rule = null != share ? new Rule(share.optInt("minDuration"), share.optString("tip")) : null;
+                callback.onFinished(new Result<>(response.getCode(), null != rule, response.getMessage(), rule));
+            }
+        });
+    }
+
+    /**
+     * conf.html 中 func 对应的配置对象，请求失败或没有时为 null
+     */
+    public static void conf(final String func, final Callback<JSONObject> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("device", ProviderHub.instance().getDeviceId());
-        params.put("func", "share");
+        params.put("func", func);
         params.put("state", ProviderHub.instance().getUser().state);
 
         HttpRequest.create().url("https://m.sdk-api.example/openapiv2/conf.html")
                 .params(params).execute(JsonResult.class, new Callback<JsonResult>() {
             @Override
             public void onFinished(Result<JsonResult> response) {
-                JSONObject share = response.isSuccess() && 200 == response.getCode()
-                        ? response.getData().getJson().optJSONObject("share") : null;
-                Rule rule = null != share ? new Rule(share.optInt("minDuration"), share.optString("tip")) : null;
-                callback.onFinished(new Result<>(response.getCode(), null != rule, response.getMessage(), rule));
+                JSONObject conf = response.isSuccess() && 200 == response.getCode()
+                        ? response.getData().getJson().optJSONObject(func) : null;
+                callback.onFinished(new Result<>(response.getCode(), null != conf, response.getMessage(), conf));
             }
         });
     }

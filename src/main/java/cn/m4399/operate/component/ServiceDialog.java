@@ -2,19 +2,14 @@ package cn.m4399.operate.component;
 
 import android.app.Activity;
 
-import cn.m4399.operate.JsonResult;
+import cn.m4399.operate.ShareConfig;
 import cn.m4399.operate.helper.Callback;
 import cn.m4399.operate.helper.ResUtil;
 import cn.m4399.operate.helper.Result;
 import cn.m4399.operate.helper.ui.BaseDialog;
 import cn.m4399.operate.helper.ui.WebDialog;
-import cn.m4399.operate.provider.ProviderHub;
-import cn.m4399.operate.support.network.HttpRequest;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 客服页面
@@ -24,17 +19,10 @@ public class ServiceDialog {
      * 先取客服配置（func=customer），有配置时打开客服页面
      */
     public void open(final Activity activity) {
-        Map<String, String> params = new HashMap<>();
-        params.put("device", ProviderHub.instance().getDeviceId());
-        params.put("func", "customer");
-        params.put("state", ProviderHub.instance().getUser().state);
-
-        HttpRequest.create().url("https://m.sdk-api.example/openapiv2/conf.html")
-                .params(params).execute(JsonResult.class, new Callback<JsonResult>() {
+        ShareConfig.conf("customer", new Callback<JSONObject>() {
             @Override
-            public void onFinished(Result<JsonResult> response) {
-                JSONObject customer = response.isSuccess() && 200 == response.getCode()
-                        ? response.getData().getJson().optJSONObject("customer") : null;
+            public void onFinished(Result<JSONObject> response) {
+                JSONObject customer = response.getData();
                 if (null != customer) {
                     open(activity, customer.optString("enter_url"), customer.optJSONObject("config"));
                 }

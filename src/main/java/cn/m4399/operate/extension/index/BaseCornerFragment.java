@@ -91,7 +91,7 @@ public class BaseCornerFragment extends BaseFragment {
         jsBridge.addInterface(new AccountActionJsInterface(), "accountAction");
 
         bindActivity(getActivity());
-        if (null != this.getActivity()) {
+        if (null != this.getActivity() && null == closeReceiver) {
             registerCloseReceiver(this.getActivity());
         }
 

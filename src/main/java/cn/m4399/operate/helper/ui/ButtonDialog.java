@@ -28,12 +28,12 @@ public abstract class ButtonDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        // When both are set, titleRes is applied last and wins.
-        if (builder.title != null) {
-            setTitle(builder.title);
-        }
+        // When both are set, the title text is applied last and wins.
         if (builder.titleRes > 0) {
             setTitle(builder.titleRes);
+        }
+        if (builder.title != null) {
+            setTitle(builder.title);
         }
 
         // The title view is hidden when neither a non-empty title nor a title id is given.

@@ -44,7 +44,7 @@ class ShareTask implements Runnable {
         // The game store must be at least "6.7.0" to load the share config; older versions get an
         // upgrade prompt.
         if (packageName.equals("com.m4399.gamecenter")) {
-            if (GameCenterHelper.getVersion().compareTo("6.7.0") >= 0) {
+            if (GameCenterHelper.compareVersion("6.7.0") >= 0) {
                 ShareConfig.load(new ShareTaskCallback(this));
             } else {
                 new GameCenterShare().promptUpgrade(activity);

@@ -39,7 +39,7 @@ class ShareTaskCallback implements Callback<ShareConfig.Rule> {
                 // for content URI strings, each with read permission granted to the game store
                 // package.
                 if (DeviceInfo.sdkInt >= 30) {
-                    if (GameCenterHelper.getVersion().compareTo("6.8.0") < 0) {
+                    if (GameCenterHelper.compareVersion("6.8.0") < 0) {
                         // 低版本游戏盒
                         new GameCenterShare().promptUpgrade(task.activity);
                         return;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -232,8 +232,7 @@ public class VideoShareDialog extends ButtonDialog {
      */
     final long fileSize(String mp4Path) {
         long fileSize = 0;
-        try {
-            FileInputStream inputStream = new FileInputStream(mp4Path);
+        try (FileInputStream inputStream = new FileInputStream(mp4Path)) {
             fileSize = inputStream.available();
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,13 +271,15 @@ public class VideoShareDialog extends ButtonDialog {
                 PackageManager pm = context.getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
                 Drawable drawable = appInfo.loadIcon(pm);
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-                Bitmap icon = bitmapDrawable.getBitmap();
+                // Drawn into a bitmap, so adaptive icons are saved too
+                Bitmap icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                drawable.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+                drawable.draw(new Canvas(icon));
                 File savePath = new File(iconPath);
-                OutputStream stream = new FileOutputStream(savePath);
-                icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.flush();
-                stream.close();
+                try (OutputStream stream = new FileOutputStream(savePath)) {
+                    icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -64,7 +64,7 @@ public class VideoStorage {
     }
 
     public void removeRecord(String key) {
-        synchronized (database) {
+        synchronized (LOCK) {
             database.remove(key);
         }
     }
@@ -87,6 +87,7 @@ public class VideoStorage {
                 try {
                     exists = new File(this.currentPath).createNewFile();
                 } catch (IOException e) {
+                    exists = false;
                     e.printStackTrace();
                 }
 
@@ -212,10 +213,10 @@ public class VideoStorage {
                     // For example "123.mp4" becomes "123-thumbnail.jpg".
                     thumbnailPath = mp4Path.replace(".mp4", "-thumbnail.jpg");
                     File savePath = new File(thumbnailPath);
-                    OutputStream out = new FileOutputStream(savePath);
-                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (OutputStream out = new FileOutputStream(savePath)) {
+                        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    }
                     Logger.log("write thumbnail %s success", thumbnailPath);
                 } catch (IOException e) {
                     e.printStackTrace();

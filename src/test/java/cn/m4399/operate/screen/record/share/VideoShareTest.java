@@ -187,7 +187,7 @@ public class VideoShareTest extends SdkTestBase {
         await(() -> ShadowDialog.getLatestDialog() != old);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
 
-        install("com.m4399.gamecenter", "6.9.0");
+        install("com.m4399.gamecenter", "6.10.0");
         tap(show(path), STORE);
         runShareTask(path);
         await(() -> null != result);

@@ -68,14 +68,14 @@ public abstract class BaseActivity extends FragmentActivity {
     public final void replaceFragment(Fragment to, boolean addToBackStack) {
         AppEnv.AppConfig cfg = AppEnv.getConfig();
 
-        FragmentTransaction transaction = getSupportFragmentManager().a().
-                i(cfg.enterAnim, cfg.exitAnim, cfg.popEnterAnim, cfg.popExitAnim);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().
+                setCustomAnimations(cfg.enterAnim, cfg.exitAnim, cfg.popEnterAnim, cfg.popExitAnim);
 
         if (addToBackStack) {
-            transaction.c(to.getClass().getName());
+            transaction.addToBackStack(to.getClass().getName());
         }
 
-        transaction.h(ResUtil.getViewId("m4399_fragment_container"), to).e();
+        transaction.replace(ResUtil.getViewId("m4399_fragment_container"), to).commit();
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         // 触发当前 Fragment 的资源收回事件
-        List<Fragment> fragments = getSupportFragmentManager().c();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Only one fragment gets onLeave: the first visible BaseFragment, or the sole attached
         // fragment even when not visible.
         for (Fragment f : fragments) {
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        List<Fragment> fragments = getSupportFragmentManager().c();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // The first visible BaseFragment whose interceptBack returns true consumes the press;
         // otherwise default back handling runs.
         for (Fragment f : fragments) {
@@ -153,10 +153,10 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         setContentView(layoutId);
         getSupportFragmentManager()
-                .a()
-                .j(0)
-                .h(ResUtil.getViewId("m4399_fragment_container"), f)
-                .e();
+                .beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_NONE)
+                .replace(ResUtil.getViewId("m4399_fragment_container"), f)
+                .commit();
     }
 
     /**

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.e;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,7 @@ import cn.m4399.operate.helper.ResUtil;
  * Fragment base that inflates getLayoutId() into rootView and then calls initViews. onLeave and
  * interceptBack are hooks called by BaseActivity.
  */
-public abstract class BaseFragment extends e {
+public abstract class BaseFragment extends Fragment {
     public static final String KEY_FRAGMENT_TITLE = "AbsFragment.KEY_FRAGMENT_TITLE";
     protected View rootView;
 

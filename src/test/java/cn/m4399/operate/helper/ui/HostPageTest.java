@@ -43,7 +43,7 @@ public class HostPageTest extends SdkTestBase {
 
     private Page shown(OperateActivity host) {
         shadowOf(Looper.getMainLooper()).idle();
-        return (Page) host.getFragmentManager().findFragmentById(ResUtil.getViewId("m4399_fragment_container"));
+        return (Page) host.getSupportFragmentManager().findFragmentById(ResUtil.getViewId("m4399_fragment_container"));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class HostPageTest extends SdkTestBase {
         host.onBackPressed();
         assertFalse(host.isFinishing());
         // The framework's back pops the stack (Robolectric's back only finishes)
-        host.getFragmentManager().popBackStackImmediate();
+        host.getSupportFragmentManager().popBackStackImmediate();
         assertSame(entry, shown(host));
 
         host.onBackPressed();

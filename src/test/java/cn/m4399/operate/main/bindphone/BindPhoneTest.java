@@ -84,7 +84,7 @@ public class BindPhoneTest extends SdkTestBase {
     }
 
     private static BindPhoneFragment page(OperateActivity host) {
-        return (BindPhoneFragment) host.getFragmentManager()
+        return (BindPhoneFragment) host.getSupportFragmentManager()
                 .findFragmentById(ResUtil.getViewId("m4399_fragment_container"));
     }
 

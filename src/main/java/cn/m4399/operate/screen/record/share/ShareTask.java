@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import cn.m4399.operate.GameCenterShare;
 import cn.m4399.operate.ShareConfig;
@@ -58,7 +59,7 @@ class ShareTask implements Runnable {
             if (DeviceInfo.sdkInt >= 24) {
                 String authority = dialog.getOwnerActivity().getApplicationInfo().packageName + "."
                         + AppEnv.getSdkInfo().name + ".FileProvider";
-                mp4Uri = a.b.c.a.b_2.getUriForFile(dialog.getOwnerActivity(), authority,
+                mp4Uri = FileProvider.getUriForFile(dialog.getOwnerActivity(), authority,
                         new File(dialog.record.mp4Path));
             }
             Intent shareIntent = new Intent();

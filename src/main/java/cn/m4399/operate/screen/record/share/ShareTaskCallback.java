@@ -2,6 +2,7 @@ package cn.m4399.operate.screen.record.share;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import cn.m4399.operate.GameCenterShare;
 import cn.m4399.operate.ShareConfig;
@@ -46,11 +47,11 @@ class ShareTaskCallback implements Callback<ShareConfig.Rule> {
                     }
                     String authority = task.activity.getApplicationInfo().packageName + "."
                             + AppEnv.getSdkInfo().name + ".FileProvider";
-                    Uri fileUri = a.b.c.a.b_2.getUriForFile(task.activity, authority,
+                    Uri fileUri = FileProvider.getUriForFile(task.activity, authority,
                             new File(mp4Path));
-                    Uri iconUri = a.b.c.a.b_2.getUriForFile(task.activity, authority,
+                    Uri iconUri = FileProvider.getUriForFile(task.activity, authority,
                             new File(iconPath));
-                    Uri thumbUri = a.b.c.a.b_2.getUriForFile(task.activity, authority,
+                    Uri thumbUri = FileProvider.getUriForFile(task.activity, authority,
                             new File(thumbPath));
 
                     task.activity.grantUriPermission(task.packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -17,6 +17,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -37,15 +38,24 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 public class VideoShareTest extends SdkTestBase {
     private static final int STORE = 0, QQ = 1, WECHAT = 2;
     private VideoStorage storage;
     private Result<Void> result;
 
+    /** Each test has its own files dir: a new storage, and FileProvider reads its roots again. */
     @Before
-    public void storage() {
+    public void storage() throws ReflectiveOperationException {
+        Field instance = RecordManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         storage = RecordManager.getInstance().storage;
     }
 
@@ -160,7 +170,7 @@ public class VideoShareTest extends SdkTestBase {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://cn.m4399.operate.operate.FileProvider" + path, uri.toString());
+        assertEquals("content://cn.m4399.operate.operate.FileProvider/op_video/" + new File(path).getName(), uri.toString());
 
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -194,7 +204,7 @@ public class VideoShareTest extends SdkTestBase {
         assertSame(Result.SUCCESS, result);
         Intent sent = shadowOf(game).getNextStartedActivity();
         assertEquals("com.m4399.gamecenter", sent.getPackage());
-        assertEquals("content://cn.m4399.operate.operate.FileProvider" + path, sent.getStringExtra("video"));
+        assertEquals("content://cn.m4399.operate.operate.FileProvider/op_video/" + new File(path).getName(), sent.getStringExtra("video"));
         assertEquals(65, sent.getIntExtra("duration", 0));
         assertNotNull(storage.getRecord(path));
 

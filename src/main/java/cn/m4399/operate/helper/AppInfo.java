@@ -30,18 +30,18 @@ class AppInfo {
      * Shared by the three getters below; a NameNotFoundException propagates to them and becomes a
      * null result there.
      */
-    private static PackageInfo getPackageInfo2()
+    private static PackageInfo getPackageInfo()
             throws PackageManager.NameNotFoundException {
         Context context = AppEnv.getContext();
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
-        return pm.getPackageInfo(packageName, 16384);
+        return pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
     }
 
     // 获取应用的包名
     public static String getPackageName() {
         try {
-            PackageInfo packInfo = getPackageInfo2();
+            PackageInfo packInfo = getPackageInfo();
             return packInfo.packageName;
         } catch (Exception e) {
             Logger.error(e);
@@ -52,7 +52,7 @@ class AppInfo {
     // 返回当前程序版本号
     public static Integer getVersionCode() {
         try {
-            PackageInfo packInfo = getPackageInfo2();
+            PackageInfo packInfo = getPackageInfo();
             return packInfo.versionCode;
         } catch (Exception e) {
             Logger.error(e);
@@ -63,7 +63,7 @@ class AppInfo {
     // 返回当前程序版本名
     public static String getVersionName() {
         try {
-            PackageInfo packInfo = getPackageInfo2();
+            PackageInfo packInfo = getPackageInfo();
             return packInfo.versionName;
         } catch (Exception e) {
             Logger.error(e);

@@ -15,7 +15,7 @@ public class ResUtil {
      */
     public static int dpToPx(float dpVal) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal,
-                getResources2().getDisplayMetrics());
+                getResources().getDisplayMetrics());
     }
 
     public static int getAnimId(String name) {
@@ -27,7 +27,7 @@ public class ResUtil {
      * that name and type exists.
      */
     private static int getResId(String name, String type) {
-        return getResources2().getIdentifier(name, type, getAppContext().getPackageName());
+        return getResources().getIdentifier(name, type, getAppContext().getPackageName());
     }
 
     private static Context getAppContext() {
@@ -38,27 +38,27 @@ public class ResUtil {
         return getResId(name, "array");
     }
 
-    public static String getString2(int id, Object... formatArgs) {
+    public static String getString(int id, Object... formatArgs) {
         return getAppContext().getString(id, formatArgs);
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 
     /**
      * Resolves against the app context's resources, not an activity theme.
      */
-    public static int getColor2(int id) {
-        return getResources2().getColor(id);
+    public static int getColor(int id) {
+        return getResources().getColor(id);
     }
 
     public static int getColorId(String name) {
         return getResId(name, "color");
     }
 
-    public static Drawable getDrawable2(int id) {
-        return getResources2().getDrawable(id);
+    public static Drawable getDrawable(int id) {
+        return getResources().getDrawable(id);
     }
 
     public static int getDrawableId(String name) {
@@ -69,11 +69,11 @@ public class ResUtil {
      * Size in pixels, taken from the app context's display metrics.
      */
     public static int getScreenHeight() {
-        return getResources2().getDisplayMetrics().heightPixels;
+        return getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getScreenWidth() {
-        return getResources2().getDisplayMetrics().widthPixels;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getViewId(String name) {
@@ -89,7 +89,7 @@ public class ResUtil {
      * as 33; 101 px is 33.67, returned as 34.
      */
     public static int pxToDp(float pxValue) {
-        final float scale = getResources2().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
 
@@ -110,6 +110,6 @@ public class ResUtil {
     }
 
     public static int getDimenPixelOffset(int id) {
-        return getResources2().getDimensionPixelOffset(id);
+        return getResources().getDimensionPixelOffset(id);
     }
 }

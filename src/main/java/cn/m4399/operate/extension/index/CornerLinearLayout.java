@@ -34,7 +34,7 @@ public class CornerLinearLayout extends LinearLayout {
         cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 flatBottom ?
                         8.0F : 4.0F,
-                ResUtil.getResources2().getDisplayMetrics());
+                ResUtil.getResources().getDisplayMetrics());
         setCornerRadii(flatBottom ? cornerRadius : 0, cornerRadius, 0, 0);
     }
 

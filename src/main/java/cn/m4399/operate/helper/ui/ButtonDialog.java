@@ -88,7 +88,7 @@ public abstract class ButtonDialog extends BaseDialog {
             if (hasNegative) {
                 TextView t = findViewById(ResUtil.getViewId("m4399_id_tv_negative"));
                 t.setTextColor(
-                        ResUtil.getColor2(ResUtil.getColorId("m4399_color_primary")));
+                        ResUtil.getColor(ResUtil.getColorId("m4399_color_primary")));
                 t.setBackgroundResource(
                         ResUtil.getDrawableId("m4399_ope_support_dialog_btn_single_bg"));
             }

@@ -67,7 +67,7 @@ public class DialogsTest extends SdkTestBase {
         assertNull(view(one, "m4399_component_tv_message"));
         assertEquals(View.GONE, view(one, "m4399_id_tv_dialog_title").getVisibility());
         assertNotNull(view(one, "m4399_id_stub_vertical_divider"));
-        assertEquals(ResUtil.getColor2(ResUtil.getColorId("m4399_color_primary")),
+        assertEquals(ResUtil.getColor(ResUtil.getColorId("m4399_color_primary")),
                 ((TextView) view(one, "m4399_id_tv_negative")).getCurrentTextColor());
 
         MessageDialog none = new MessageDialog(game, new BaseDialog.DialogBuilder(), "Message");

@@ -95,7 +95,7 @@ public class BaseCornerFragment extends BaseFragment {
             registerCloseReceiver(this.getActivity());
         }
 
-        RelativeLayout parent = (RelativeLayout) findView(ResUtil.getViewId("m4399_ope_id_rl_parent"));
+        RelativeLayout parent = findView(ResUtil.getViewId("m4399_ope_id_rl_parent"));
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

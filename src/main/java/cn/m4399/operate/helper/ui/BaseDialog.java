@@ -42,7 +42,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected final void setTextRes(int id, int resId) {
-        TextView view = (TextView) findViewById(id);
+        TextView view = findViewById(id);
         if (view != null) {
             view.setText(resId);
         }
@@ -56,7 +56,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected final void setTextString(int id, CharSequence title) {
-        TextView view = (TextView) findViewById(id);
+        TextView view = findViewById(id);
         if (view != null) {
             view.setText(title);
         }
@@ -100,7 +100,7 @@ public abstract class BaseDialog extends Dialog {
      * A missing stub, for example one already inflated, is skipped.
      */
     protected final void inflateStub(int id) {
-        ViewStub stub = (ViewStub) findViewById(id);
+        ViewStub stub = findViewById(id);
         if (stub != null) {
             stub.inflate();
         }

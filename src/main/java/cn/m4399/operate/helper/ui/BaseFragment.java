@@ -27,8 +27,7 @@ public abstract class BaseFragment extends Fragment {
      * Valid only after onCreateView has set rootView.
      */
     protected final <T extends View> T findView(int id) {
-        //noinspection unchecked
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     protected final void finishActivity() {

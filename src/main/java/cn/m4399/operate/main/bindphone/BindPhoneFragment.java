@@ -1,5 +1,6 @@
 package cn.m4399.operate.main.bindphone;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.view.View;
@@ -44,7 +45,7 @@ public class BindPhoneFragment extends BaseFragment {
         // Registered before super.onViewCreated so the JS object already exists when the base
         // class sets up the page.
         webView.addJsInterface(this, "bindPhoneCallback");
-        setOrientation(1);
+        setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import cn.m4399.operate.GameCenterShare;
@@ -44,8 +45,8 @@ class ShareTask implements Runnable {
 
         // The game store must be at least "6.7.0" to load the share config; older versions get an
         // upgrade prompt.
-        if (packageName.equals("com.m4399.gamecenter")) {
-            if (GameCenterHelper.compareVersion("6.7.0") >= 0) {
+        if (packageName.equals(GameCenterHelper.PACKAGE_NAME)) {
+            if (GameCenterHelper.compareVersion(VideoShareDialog.minStoreVersion) >= 0) {
                 ShareConfig.load(new ShareTaskCallback(this));
             } else {
                 new GameCenterShare().promptUpgrade(activity);
@@ -56,7 +57,7 @@ class ShareTask implements Runnable {
             dialog.callback.onFinished(Result.SUCCESS);
 
             Uri mp4Uri = Uri.fromFile(new File(dialog.record.mp4Path));
-            if (DeviceInfo.sdkInt >= 24) {
+            if (DeviceInfo.sdkInt >= Build.VERSION_CODES.N) {
                 String authority = dialog.getOwnerActivity().getApplicationInfo().packageName + "."
                         + AppEnv.getSdkInfo().name + ".FileProvider";
                 mp4Uri = FileProvider.getUriForFile(dialog.getOwnerActivity(), authority,

@@ -2,6 +2,7 @@ package cn.m4399.operate.screen.record.share;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import cn.m4399.operate.GameCenterShare;
@@ -39,8 +40,8 @@ class ShareTaskCallback implements Callback<ShareConfig.Rule> {
                 // On API 30+, the game store must be at least "6.8.0". The three paths are swapped
                 // for content URI strings, each with read permission granted to the game store
                 // package.
-                if (DeviceInfo.sdkInt >= 30) {
-                    if (GameCenterHelper.compareVersion("6.8.0") < 0) {
+                if (DeviceInfo.sdkInt >= Build.VERSION_CODES.R) {
+                    if (GameCenterHelper.compareVersion(VideoShareDialog.minShareVersion) < 0) {
                         // 低版本游戏盒
                         new GameCenterShare().promptUpgrade(task.activity);
                         return;

@@ -24,6 +24,7 @@ import cn.m4399.operate.ItemHolder;
 import cn.m4399.operate.helper.AppEnv;
 import cn.m4399.operate.helper.Callback;
 import cn.m4399.operate.helper.Checker;
+import cn.m4399.operate.helper.GameCenterHelper;
 import cn.m4399.operate.helper.Navigator;
 import cn.m4399.operate.helper.ResUtil;
 import cn.m4399.operate.helper.Result;
@@ -45,8 +46,8 @@ import java.util.List;
  * from the video itself, and a record is created on the first channel tap.
  */
 public class VideoShareDialog extends ButtonDialog {
-    private final String minShareVersion = "6.8.0";
-    private final String minStoreVersion = "6.7.0";
+    static final String minShareVersion = "6.8.0";
+    static final String minStoreVersion = "6.7.0";
 
     final Callback<Void> callback;
     /**
@@ -86,8 +87,8 @@ public class VideoShareDialog extends ButtonDialog {
             }
         });
 
-        GridView channels = (GridView) findViewById(ResUtil.getViewId("m4399_ope_share_gv_channel"));
-        ImageView picView = (ImageView) findViewById(ResUtil.getViewId("m4399_ope_share_iv_pic"));
+        GridView channels = findViewById(ResUtil.getViewId("m4399_ope_share_gv_channel"));
+        ImageView picView = findViewById(ResUtil.getViewId("m4399_ope_share_iv_pic"));
         RoundedBitmapDrawable thumb = null;
         // No stored record: grab the frame closest to 500 microseconds. Any failure leaves thumb
         // null and the image empty. The retriever is released either way.
@@ -144,7 +145,7 @@ public class VideoShareDialog extends ButtonDialog {
                 if (item.name.equals(ResUtil.getStringById(ResUtil.getStringId("m4399_ope_share_game_store")))) {
                     // The game store gets no class name; ShareTask sends this package down the
                     // share-config path instead of an explicit intent.
-                    shareTo(context, "com.m4399.gamecenter", "");
+                    shareTo(context, GameCenterHelper.PACKAGE_NAME, "");
                 } else if (item.name.equals(ResUtil.getStringById(ResUtil.getStringId("m4399_ope_share_qq")))) {
                     // The other channels need the target app installed, otherwise only a tip is
                     // shown.
@@ -209,9 +210,9 @@ public class VideoShareDialog extends ButtonDialog {
 
         @Override
         protected void bindViews(View rootView) {
-            this.icon = (ImageView) rootView.findViewById(ResUtil.getViewId("m4399_ope_share_item_iv"));
-            this.title = (TextView) rootView.findViewById(ResUtil.getViewId("m4399_ope_share_item_tv"));
-            this.label = (TextView) rootView.findViewById(ResUtil.getViewId("m4399_ope_share_item_tv_label"));
+            this.icon = rootView.findViewById(ResUtil.getViewId("m4399_ope_share_item_iv"));
+            this.title = rootView.findViewById(ResUtil.getViewId("m4399_ope_share_item_tv"));
+            this.label = rootView.findViewById(ResUtil.getViewId("m4399_ope_share_item_tv_label"));
         }
 
         @Override

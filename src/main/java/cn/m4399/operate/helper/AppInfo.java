@@ -41,8 +41,7 @@ class AppInfo {
     // 获取应用的包名
     public static String getPackageName() {
         try {
-            PackageInfo packInfo = getPackageInfo();
-            return packInfo.packageName;
+            return getPackageInfo().packageName;
         } catch (Exception e) {
             Logger.error(e);
             return null;
@@ -52,8 +51,7 @@ class AppInfo {
     // 返回当前程序版本号
     public static Integer getVersionCode() {
         try {
-            PackageInfo packInfo = getPackageInfo();
-            return packInfo.versionCode;
+            return getPackageInfo().versionCode;
         } catch (Exception e) {
             Logger.error(e);
             return null;
@@ -63,8 +61,7 @@ class AppInfo {
     // 返回当前程序版本名
     public static String getVersionName() {
         try {
-            PackageInfo packInfo = getPackageInfo();
-            return packInfo.versionName;
+            return getPackageInfo().versionName;
         } catch (Exception e) {
             Logger.error(e);
             return null;

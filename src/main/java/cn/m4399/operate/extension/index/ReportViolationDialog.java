@@ -47,11 +47,11 @@ public class ReportViolationDialog extends WebDialog {
                         if (!response.isSuccess() || 200 != response.getCode()) {
                             return;
                         }
-                        JSONObject share = response.getData().getJson().optJSONObject("customer");
-                        if (null != share) {
+                        JSONObject customer = response.getData().getJson().optJSONObject("customer");
+                        if (null != customer) {
                             setVisibleIf(ResUtil.getViewId("m4399_ope_id_iv_service"), true);
-                            serviceUrl = share.optString("enter_url");
-                            serviceConfig = share.optJSONObject("config");
+                            serviceUrl = customer.optString("enter_url");
+                            serviceConfig = customer.optJSONObject("config");
                         }
                     }
                 });

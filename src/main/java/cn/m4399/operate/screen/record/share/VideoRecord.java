@@ -69,7 +69,7 @@ public class VideoRecord implements BaseColumns {
 
     @Override
     public String toString() {
-        return "StorageModel{" +
+        return "VideoRecord{" +
                 "key='" + key + '\'' +
                 ", type=" + type +
                 ", uid='" + uid + '\'' +

@@ -131,11 +131,9 @@ public class VideoShareDialog extends ButtonDialog {
         channels.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int tipId;
                 // No channel is tried without a network; only a tip is shown.
                 if (!Checker.isNetworkAvailable()) {
-                    tipId = ResUtil.getStringId("m4399_network_error_no_connection");
-                    Navigator.showTip(tipId);
+                    Navigator.showTip(ResUtil.getStringId("m4399_network_error_no_connection"));
                     return;
                 }
 
@@ -152,15 +150,13 @@ public class VideoShareDialog extends ButtonDialog {
                     if (Checker.isQqInstalled()) {
                         shareTo(context, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
                     } else {
-                        tipId = ResUtil.getStringId("m4399_ope_share_install_qq_worn");
-                        Navigator.showTip(tipId);
+                        Navigator.showTip(ResUtil.getStringId("m4399_ope_share_install_qq_worn"));
                     }
                 } else if (item.name.equals(ResUtil.getStringById(ResUtil.getStringId("m4399_record_publish_wechat")))) {
                     if (Checker.isWechatInstalled()) {
                         shareTo(context, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
                     } else {
-                        tipId = ResUtil.getStringId("m4399_ope_share_install_wechat_worn");
-                        Navigator.showTip(tipId);
+                        Navigator.showTip(ResUtil.getStringId("m4399_ope_share_install_wechat_worn"));
                     }
                 }
             }
